@@ -1,0 +1,7 @@
+// Stand-in for the Paper server: runs a command for a sender.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
