@@ -56,7 +56,7 @@ public class Server {
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins/" + name));
         section(description, "commands").forEach((label, options) -> {
-            PluginCommand command = new PluginCommand(label);
+            PluginCommand command = new PluginCommand();
             commands.put(label.toLowerCase(Locale.ROOT), command);
             Object aliases = options instanceof Map<?, ?> map ? map.get("aliases") : null;
             for (Object alias : aliases instanceof List<?> list ? list : aliases == null ? List.of() : List.of(aliases)) {

@@ -25,10 +25,6 @@ public class CommandSender {
         return name;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void sendMessage(String message) {
         messages.add(message);
         Bukkit.getServer().deliver(this, message);
