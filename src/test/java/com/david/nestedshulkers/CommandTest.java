@@ -70,7 +70,8 @@ class CommandTest extends ServerTest {
     @Test
     void reloadReadsTheFileAgain() throws Exception {
         File file = new File(plugin.getDataFolder(), "config.yml");
-        Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("max-layers: 3", "max-layers: 5"));
+        Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("max-layers: 3", "max-layers: 5")
+                .replace("blocked-items: []", "blocked-items: [TNT, tnt, NOT_AN_ITEM]"));
         cmd(bob, "ns reload");
         assertEquals("[NestedShulkers] You don't have permission to do that!", last(bob));
         assertEquals(3, plugin.getConfigManager().getMaxLayers());
@@ -78,5 +79,6 @@ class CommandTest extends ServerTest {
         cmd(server.getConsoleSender(), "ns reload");
         assertEquals("[NestedShulkers] Configuration reloaded!", last(server.getConsoleSender()));
         assertEquals(5, plugin.getConfigManager().getMaxLayers());
+        assertEquals(java.util.Set.of(Material.TNT), plugin.getConfigManager().getBlockedItems());
     }
 }

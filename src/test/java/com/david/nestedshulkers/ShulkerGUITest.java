@@ -144,6 +144,8 @@ class ShulkerGUITest extends ServerTest {
         assertEquals(OPEN, last(alex));
         assertFalse(alex.click(4, ClickType.NUMBER_KEY, 0));
         assertSame(held, alex.getInventory().getItem(0));
+        cmd(alex, "ns open");
+        assertEquals("You're already viewing this shulker!", last(alex));
 
         bob.getInventory().setItem(0, held.clone());
         cmd(bob, "ns open");
