@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -15,18 +14,12 @@ class AntiDupeListenerTest extends ServerTest {
 
     @Test
     void quittingSavesEveryLayerAndFreesTheBox() {
-        openInHand(new ItemStack(Material.RED_SHULKER_BOX));
-        shiftIn(alex, 5, new ItemStack(Material.DIAMOND));
-        alex.click(0, ClickType.RIGHT, -1);
-        server.tick();
-        shiftIn(alex, 6, new ItemStack(Material.APPLE));
+        openTwoLayersWithItems();
 
         server.quit(alex);
         server.tick();
         ItemStack held = alex.getInventory().getItem(0);
-        ItemStack[] saved = contents(held);
-        assertEquals(Material.DIAMOND, saved[1].getType());
-        assertEquals(Material.APPLE, contents(saved[0])[0].getType());
+        assertBothLayersSaved(held);
         assertFalse(plugin.getShulkerDataManager().isViewed(id(held)));
 
         bob.getInventory().setItem(0, held.clone());

@@ -1,5 +1,7 @@
 package com.david.nestedshulkers;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
 import java.util.List;
 
@@ -83,5 +85,20 @@ abstract class ServerTest {
         alex.getInventory().setItem(0, box(contents));
         cmd(alex, "ns open");
         return top(alex);
+    }
+
+    /** Opens a box holding a red box, puts a diamond beside it, then opens the red box and puts an apple in. */
+    void openTwoLayersWithItems() {
+        openInHand(new ItemStack(Material.RED_SHULKER_BOX));
+        shiftIn(alex, 5, new ItemStack(Material.DIAMOND));
+        alex.click(0, ClickType.RIGHT, -1);
+        server.tick();
+        shiftIn(alex, 6, new ItemStack(Material.APPLE));
+    }
+
+    static void assertBothLayersSaved(ItemStack box) {
+        ItemStack[] saved = contents(box);
+        assertEquals(Material.DIAMOND, saved[1].getType());
+        assertEquals(Material.APPLE, contents(saved[0])[0].getType());
     }
 }

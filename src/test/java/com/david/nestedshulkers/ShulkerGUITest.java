@@ -158,15 +158,9 @@ class ShulkerGUITest extends ServerTest {
 
     @Test
     void serverStopSavesEveryOpenLayer() {
-        openInHand(new ItemStack(Material.RED_SHULKER_BOX));
-        shiftIn(alex, 5, new ItemStack(Material.DIAMOND));
-        alex.click(0, ClickType.RIGHT, -1);
-        server.tick();
-        shiftIn(alex, 6, new ItemStack(Material.APPLE));
+        openTwoLayersWithItems();
 
         server.stop();
-        ItemStack[] saved = contents(alex.getInventory().getItem(0));
-        assertEquals(Material.DIAMOND, saved[1].getType());
-        assertEquals(Material.APPLE, contents(saved[0])[0].getType());
+        assertBothLayersSaved(alex.getInventory().getItem(0));
     }
 }
