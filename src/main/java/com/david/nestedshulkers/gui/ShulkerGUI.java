@@ -30,11 +30,11 @@ public class ShulkerGUI {
         Component title = plugin.getConfigManager().colorizeComponent("&5Shulker Box &8(Layer " + layer + ")");
         this.inventory = Bukkit.createInventory(null, 27, title);
 
-        // The block state is a snapshot of the item, so its stacks are copied rather than shared.
+        // The block state is a snapshot, a copy of the item's contents, so its stacks go into the screen as they are.
         if (shulkerItem.getItemMeta() instanceof BlockStateMeta meta && meta.getBlockState() instanceof ShulkerBox box) {
             ItemStack[] contents = box.getInventory().getContents();
             for (int i = 0; i < contents.length && i < inventory.getSize(); i++) {
-                if (contents[i] != null) inventory.setItem(i, contents[i].clone());
+                if (contents[i] != null) inventory.setItem(i, contents[i]);
             }
         }
     }
