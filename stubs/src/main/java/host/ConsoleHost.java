@@ -75,7 +75,8 @@ public final class ConsoleHost {
                     case "right" -> ClickType.RIGHT;
                     case "shift" -> ClickType.SHIFT_LEFT;
                     case "key" -> ClickType.NUMBER_KEY;
-                    default -> throw new IllegalArgumentException("click is left, right, shift or key <0-8>");
+                    case "offhand" -> ClickType.SWAP_OFFHAND;
+                    default -> throw new IllegalArgumentException("click is left, right, shift, key <0-8> or offhand");
                 };
                 report(screen(w[1]).click(Integer.parseInt(w[2]), click, w.length > 4 ? Integer.parseInt(w[4]) : -1));
             }
@@ -128,6 +129,8 @@ public final class ConsoleHost {
         }
         System.out.println("inventory of " + player.getName() + ", holding slot " + player.getInventory().getHeldItemSlot() + ":");
         list(player.getInventory(), "  ", offset);
+        ItemStack offHand = player.getInventory().getItem(40);
+        if (offHand != null) System.out.println("  offhand 40: " + describe(offHand));
     }
 
     /** Each filled slot, with the raw slot to click where it differs; a shulker box's contents below it. */

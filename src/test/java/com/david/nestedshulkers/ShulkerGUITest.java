@@ -113,10 +113,12 @@ class ShulkerGUITest extends ServerTest {
         assertFalse(shiftIn(alex, 3, new ItemStack(Material.TNT)));
         assertEquals(refused, last(alex));
         assertFalse(alex.click(0, ClickType.NUMBER_KEY, 3));
+        alex.getInventory().setItem(40, new ItemStack(Material.TNT));
+        assertFalse(alex.click(0, ClickType.SWAP_OFFHAND, -1));
         alex.click(27 + 3, ClickType.LEFT, -1);
         assertFalse(alex.click(0, ClickType.LEFT, -1));
         assertFalse(alex.drag(List.of(0, 1)));
-        assertEquals(4, alex.getMessages().stream().filter(m -> m.endsWith("That item can't be put in a shulker!")).count());
+        assertEquals(5, alex.getMessages().stream().filter(m -> m.endsWith("That item can't be put in a shulker!")).count());
         assertTrue(Arrays.stream(screen.getContents()).allMatch(item -> item == null));
 
         alex.setPermission("nestedshulkers.bypass.blocklist", true);

@@ -96,7 +96,10 @@ public class MainCommand implements CommandExecutor, TabCompleter {
                     // The box gets an ID before it is handed out, so it can be tracked as soon as
                     // it is opened.
                     ItemStack shulker = plugin.getShulkerDataManager().assignId(new ItemStack(mat));
-                    target.getInventory().addItem(shulker);
+                    if (!target.getInventory().addItem(shulker).isEmpty()) {
+                        p.sendMessage(cfg.colorize("&c" + target.getName() + "'s inventory is full!"));
+                        return true;
+                    }
                     p.sendMessage(cfg.getMessage("give").replace("%player%", target.getName()));
                 } else {
                     sender.sendMessage("Players only!");

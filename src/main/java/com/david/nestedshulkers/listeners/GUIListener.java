@@ -117,16 +117,16 @@ public class GUIListener implements Listener {
         // ─── AntiDupe ────────────────────────────────────────────
         if (cfg.isAntiDupeEnabled()) {
             // Ids of shulkers whose contents are currently shown; a click is refused if its
-            // current item, cursor or number-key hotbar item carries one of them, since moving
-            // such an item while its contents are on screen could leave two copies.
+            // current item, cursor or number-key or offhand-key item carries one of them, since
+            // moving such an item while its contents are on screen could leave two copies.
             Set<String> viewedIds = gm.getViewedShulkerIds(player);
             if (!viewedIds.isEmpty()) {
                 ItemStack clicked = event.getCurrentItem();
                 ItemStack cursor = event.getCursor();
-                // getHotbarButton is -1 unless a number key was pressed, so the 0..8 range check
-                // gives null for ordinary clicks.
+                // getHotbarButton is -1 unless a number key (0..8) or the offhand swap key (40, the
+                // offhand slot) was pressed, so the range check gives null for ordinary clicks.
                 int hotbarBtn = event.getHotbarButton();
-                ItemStack hotbarItem = (hotbarBtn >= 0 && hotbarBtn <= 8)
+                ItemStack hotbarItem = ((hotbarBtn >= 0 && hotbarBtn <= 8) || hotbarBtn == 40)
                         ? player.getInventory().getItem(hotbarBtn)
                         : null;
 
@@ -152,12 +152,13 @@ public class GUIListener implements Listener {
         ItemStack itemToCheck = null;
 
         // Only two ways of adding to the top inventory are checked: a click in it with a non-empty
-        // cursor or a number-key swap, and a shift-click from the player's own inventory.
+        // cursor or a number-key or offhand-key swap, and a shift-click from the player's own
+        // inventory.
         if (event.getClickedInventory() != null && event.getClickedInventory().equals(topInv)) {
             // Player clicking directly in top inventory — item could come from cursor or hotbar
             ItemStack cursor = event.getCursor();
             int hotbarBtn = event.getHotbarButton();
-            ItemStack hotbarItem = (hotbarBtn >= 0 && hotbarBtn <= 8)
+            ItemStack hotbarItem = ((hotbarBtn >= 0 && hotbarBtn <= 8) || hotbarBtn == 40)
                     ? player.getInventory().getItem(hotbarBtn)
                     : null;
 

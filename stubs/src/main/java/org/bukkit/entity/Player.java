@@ -77,7 +77,8 @@ public class Player extends CommandSender {
     /**
      * A click on a raw slot of the open screen (the top inventory's slots first, then the player inventory's);
      * unless a listener cancels it, it picks up, puts down or swaps with the cursor, moves the stack to the other
-     * inventory on a shift-click, or swaps with hotbar slot {@code hotbarButton} on a number key.
+     * inventory on a shift-click, or swaps with hotbar slot {@code hotbarButton} on a number key, or with the
+     * offhand (slot 40) on the offhand swap key.
      */
     public boolean click(int rawSlot, ClickType click, int hotbarButton) {
         InventoryView clickedView = view;
@@ -86,12 +87,13 @@ public class Player extends CommandSender {
         ItemStack current = clicked.getItem(slot);
         ItemStack cursor = clickedView.getCursor();
         InventoryAction action;
-        if (click == ClickType.NUMBER_KEY) action = InventoryAction.HOTBAR_SWAP;
+        if (click == ClickType.SWAP_OFFHAND) hotbarButton = 40;
+        if (click == ClickType.NUMBER_KEY || click == ClickType.SWAP_OFFHAND) action = InventoryAction.HOTBAR_SWAP;
         else if (click.isShiftClick()) action = InventoryAction.MOVE_TO_OTHER_INVENTORY;
         else if (empty(cursor)) action = empty(current) ? InventoryAction.NOTHING : InventoryAction.PICKUP_ALL;
         else action = empty(current) ? InventoryAction.PLACE_ALL : InventoryAction.SWAP_WITH_CURSOR;
         InventoryClickEvent event = new InventoryClickEvent(clickedView, rawSlot, clicked, slot, click, action,
-                click == ClickType.NUMBER_KEY ? hotbarButton : -1);
+                action == InventoryAction.HOTBAR_SWAP ? hotbarButton : -1);
         call(event);
         if (event.isCancelled()) return false;
         switch (action) {
