@@ -10,18 +10,19 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class SettingsGUITest extends ServerTest {
 
-    private boolean settingsOpen(org.bukkit.entity.Player player) {
+    private boolean settingsOpen(Player player) {
         var gui = plugin.getGuiListener().getOpenSettingsGuis().get(player.getUniqueId());
         return gui != null && gui.getInventory() == top(player);
     }
 
-    private boolean blocklistOpen(org.bukkit.entity.Player player) {
+    private boolean blocklistOpen(Player player) {
         var gui = plugin.getGuiListener().getOpenBlockedGuis().get(player.getUniqueId());
         return gui != null && gui.getInventory() == top(player);
     }

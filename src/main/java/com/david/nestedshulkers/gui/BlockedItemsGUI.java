@@ -123,7 +123,7 @@ public class BlockedItemsGUI {
      * @param slot The clicked slot in the blocked GUI.
      * @param cursor The item the player is holding on their mouse cursor (used as fallback for adding).
      */
-    public void handleClick(int slot, org.bukkit.inventory.ItemStack cursor) {
+    public void handleClick(int slot, ItemStack cursor) {
         ConfigManager cfg = plugin.getConfigManager();
         // Read again on each click, so a permission lost while the view is open takes effect at
         // once.
@@ -164,7 +164,7 @@ public class BlockedItemsGUI {
                 setup();
             } else {
                 // Add from main hand OR from cursor (what the player is holding on mouse)
-                org.bukkit.inventory.ItemStack hand = player.getInventory().getItemInMainHand();
+                ItemStack hand = player.getInventory().getItemInMainHand();
                 // The main hand takes priority; the cursor is only used when the hand is empty.
                 if (hand == null || hand.getType().isAir()) {
                     if (cursor == null || cursor.getType().isAir()) {
@@ -192,7 +192,7 @@ public class BlockedItemsGUI {
 
     private ItemStack makeItem(Material mat, String name, String... lore) {
         ItemStack stack = new ItemStack(mat);
-        org.bukkit.inventory.meta.ItemMeta meta = stack.getItemMeta();
+        ItemMeta meta = stack.getItemMeta();
         ConfigManager cfg = plugin.getConfigManager();
         meta.displayName(cfg.colorizeComponent(name));
         if (lore.length > 0) {

@@ -12,6 +12,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * 27-slot admin screen: one item per setting in slots 10-15 and the way into the blocklist in slot 16.
@@ -103,7 +104,7 @@ public class SettingsGUI {
 
     private ItemStack makeItem(Material mat, String name, String... lore) {
         ItemStack stack = new ItemStack(mat);
-        org.bukkit.inventory.meta.ItemMeta meta = stack.getItemMeta();
+        ItemMeta meta = stack.getItemMeta();
         ConfigManager cfg = plugin.getConfigManager();
         meta.displayName(cfg.colorizeComponent(name));
         if (lore.length > 0) {
