@@ -141,8 +141,7 @@ public class BlockedItemsGUI {
         // The page count is worked out again because the blocklist may have changed since the last
         // redraw.
         if (slot == 52) {
-            List<Material> bl = new ArrayList<>(cfg.getBlockedItems());
-            int totalPages = Math.max(1, (int) Math.ceil(bl.size() / (double) PAGE_SIZE));
+            int totalPages = Math.max(1, (int) Math.ceil(cfg.getBlockedItems().size() / (double) PAGE_SIZE));
             if (page < totalPages - 1) {
                 page++;
                 setup();

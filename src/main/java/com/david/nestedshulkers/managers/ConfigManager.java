@@ -58,13 +58,11 @@ public class ConfigManager {
         debugMode = config.getBoolean("settings.debug-mode", false);
         
         blockedItems = new HashSet<>();
-        List<String> blocked = config.getStringList("blocked-items");
         // Names must match the enum constant exactly, e.g. "TNT"; lowercase or unknown names are
         // dropped without a warning.
-        for (String name : blocked) {
+        for (String name : config.getStringList("blocked-items")) {
             try {
-                Material mat = Material.valueOf(name);
-                blockedItems.add(mat);
+                blockedItems.add(Material.valueOf(name));
             } catch (Exception ignored) {}
         }
         

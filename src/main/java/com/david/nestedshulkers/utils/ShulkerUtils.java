@@ -16,8 +16,6 @@ public class ShulkerUtils {
     
     public static boolean isShulker(Material material) {
         if (material == null || material.isAir()) return false;
-        
-        String name = material.name();
-        return name.endsWith("SHULKER_BOX");
+        return material.name().endsWith("SHULKER_BOX");
     }
 }
