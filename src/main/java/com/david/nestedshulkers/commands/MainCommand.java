@@ -137,19 +137,19 @@ public class MainCommand implements CommandExecutor, TabCompleter {
         return true;
     }
 
-    private void sendHelp(CommandSender s) {
+    private void sendHelp(CommandSender sender) {
         ConfigManager cfg = plugin.getConfigManager();
-        s.sendMessage(cfg.colorize("&6&lNestedShulkers Commands:"));
-        s.sendMessage(cfg.colorize(" &e/ns help &7- Show this help"));
-        s.sendMessage(cfg.colorize(" &e/ns settings &7- Open settings GUI &8(admin)"));
-        s.sendMessage(cfg.colorize(" &e/ns give <player> [color] &7- Give shulker &8(admin)"));
-        s.sendMessage(cfg.colorize(" &e/ns open &7- Open held shulker"));
-        s.sendMessage(cfg.colorize(" &e/ns reload &7- Reload config &8(admin)"));
-        s.sendMessage(cfg.colorize(" &7Tip: &fRight-click a shulker in hand to open it!"));
+        sender.sendMessage(cfg.colorize("&6&lNestedShulkers Commands:"));
+        sender.sendMessage(cfg.colorize(" &e/ns help &7- Show this help"));
+        sender.sendMessage(cfg.colorize(" &e/ns settings &7- Open settings GUI &8(admin)"));
+        sender.sendMessage(cfg.colorize(" &e/ns give <player> [color] &7- Give shulker &8(admin)"));
+        sender.sendMessage(cfg.colorize(" &e/ns open &7- Open held shulker"));
+        sender.sendMessage(cfg.colorize(" &e/ns reload &7- Reload config &8(admin)"));
+        sender.sendMessage(cfg.colorize(" &7Tip: &fRight-click a shulker in hand to open it!"));
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender s, Command cmd, String alias, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command cmd, String alias, String[] args) {
         if (args.length == 1) {
             // Only the first word is completed; the aliases config and menu are accepted but not
             // offered.

@@ -203,8 +203,8 @@ public class GUIManager {
     }
 
     public boolean hasOpen(Player player) {
-        Deque<ShulkerGUI> s = openGuis.get(player.getUniqueId());
-        return s != null && !s.isEmpty();
+        Deque<ShulkerGUI> stack = openGuis.get(player.getUniqueId());
+        return stack != null && !stack.isEmpty();
     }
 
     public boolean isShulkerViewed(String id) {
@@ -212,23 +212,23 @@ public class GUIManager {
     }
 
     public int getCurrentLayer(Player player) {
-        Deque<ShulkerGUI> s = openGuis.get(player.getUniqueId());
-        return s == null ? 0 : s.size();
+        Deque<ShulkerGUI> stack = openGuis.get(player.getUniqueId());
+        return stack == null ? 0 : stack.size();
     }
 
     /** Returns the top (currently-visible) GUI layer for this player, or null if none open. */
     public ShulkerGUI getTopGui(Player player) {
-        Deque<ShulkerGUI> s = openGuis.get(player.getUniqueId());
-        return (s == null || s.isEmpty()) ? null : s.peek();
+        Deque<ShulkerGUI> stack = openGuis.get(player.getUniqueId());
+        return (stack == null || stack.isEmpty()) ? null : stack.peek();
     }
 
     /** Returns the ROOT (bottom-most) GUI layer for this player, or null if none open. */
     public ShulkerGUI getRootGui(Player player) {
-        Deque<ShulkerGUI> s = openGuis.get(player.getUniqueId());
-        if (s == null || s.isEmpty()) return null;
+        Deque<ShulkerGUI> stack = openGuis.get(player.getUniqueId());
+        if (stack == null || stack.isEmpty()) return null;
         // A Deque iterates from head to tail, so the last element is the root layer.
         ShulkerGUI last = null;
-        for (ShulkerGUI g : s) {
+        for (ShulkerGUI g : stack) {
             last = g;
         }
         return last;
@@ -237,9 +237,9 @@ public class GUIManager {
     /** Returns the shulker IDs currently being viewed by this player (full stack). */
     public Set<String> getViewedShulkerIds(Player player) {
         Set<String> ids = new HashSet<>();
-        Deque<ShulkerGUI> s = openGuis.get(player.getUniqueId());
-        if (s == null) return ids;
-        for (ShulkerGUI g : s) {
+        Deque<ShulkerGUI> stack = openGuis.get(player.getUniqueId());
+        if (stack == null) return ids;
+        for (ShulkerGUI g : stack) {
             String id = plugin.getShulkerDataManager().getId(g.getShulkerItem());
             if (id != null) ids.add(id);
         }
