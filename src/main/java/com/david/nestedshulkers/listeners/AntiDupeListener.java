@@ -8,7 +8,6 @@ package com.david.nestedshulkers.listeners;
 import com.david.nestedshulkers.NestedShulkers;
 import com.david.nestedshulkers.managers.ConfigManager;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerDropItemEvent;
@@ -24,10 +23,8 @@ public class AntiDupeListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        Player player = event.getPlayer();
-        if (plugin.getGuiManager().hasOpen(player)) {
-            plugin.getGuiManager().closeAllFor(player);
-        }
+        // forceClose does nothing for a player with no layers open.
+        plugin.getGuiManager().closeAllFor(event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true)
